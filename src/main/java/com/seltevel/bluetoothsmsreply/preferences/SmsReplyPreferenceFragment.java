@@ -5,6 +5,7 @@ import android.support.v7.preference.EditTextPreference;
 import android.support.v7.preference.PreferenceScreen;
 import android.support.v7.preference.f;
 import android.support.v7.preference.i;
+import com.seltevel.bluetoothsmsreply.R;
 
 /**
  * Settings screen that keeps the default reply preference's summary equal to its stored text.
@@ -17,7 +18,7 @@ public final class SmsReplyPreferenceFragment extends f
         if (this.a_5 == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
-        final PreferenceScreen preferenceScreen = this.a_5.a(d_3, S());
+        final PreferenceScreen preferenceScreen = this.a_5.a(d_3, R.xml.settings, S());
         final i preferenceManager = this.a_5;
         boolean result = false;
         // A new screen is installed only when it differs from the current one, and the previous

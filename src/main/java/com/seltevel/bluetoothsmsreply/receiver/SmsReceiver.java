@@ -22,7 +22,7 @@ import android.telephony.SmsMessage;
 
 import com.seltevel.bluetoothsmsreply.HomeActivity;
 import com.seltevel.bluetoothsmsreply.R;
-import com.seltevel.bluetoothsmsreply.data.model.ContactRecord;
+import com.seltevel.bluetoothsmsreply.model.list.ContactRecord;
 import com.seltevel.bluetoothsmsreply.data.model.CustomSmsReply;
 import com.seltevel.bluetoothsmsreply.content.BtSmsReplyContentProvider;
 import com.seltevel.bluetoothsmsreply.util.NotificationContextWrapper;
