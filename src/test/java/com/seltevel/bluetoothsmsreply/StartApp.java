@@ -3,6 +3,7 @@ package com.seltevel.bluetoothsmsreply;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
@@ -32,9 +33,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = ContactsContract.AUTHORITY;
-        Robolectric.buildContentProvider(ContactsProvider.class).create(info);
+        installContactsProvider();
         for (String contact : System.getProperty("contacts", "").split(",")) {
             if (!contact.isEmpty()) {
                 String[] nameAndNumber = contact.split("=", 2);
@@ -48,16 +47,23 @@ public class StartApp {
         print(activity.getWindow().getDecorView());
     }
 
+    /** Registers the contacts stand-in, as the phone has its contacts provider. */
+    static void installContactsProvider() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(ContactsProvider.class).create(info);
+    }
+
     /** Puts a contact into the contacts stand-in; a null number makes one without a phone. */
-    static void addContact(String name, String number, String photoUri) {
+    static long addContact(String name, String number, String photoUri) {
         ContentValues values = new ContentValues();
         values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
         values.put(ContactsContract.Contacts.PHOTO_URI, photoUri);
         values.put(ContactsContract.Contacts.HAS_PHONE_NUMBER, number == null ? 0 : 1);
         values.put(ContactsContract.Contacts.IN_VISIBLE_GROUP, 1);
         values.put(ContactsContract.PhoneLookup.NUMBER, number);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(ContactsContract.Contacts.CONTENT_URI, values);
+        return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(ContactsContract.Contacts.CONTENT_URI, values));
     }
 
     private static void print(View view) {
