@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
@@ -48,16 +47,14 @@ public class HomeActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartApp.PERMISSIONS);
         activity.onRequestPermissionsResult(9010, StartApp.PERMISSIONS, new int[3]);
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.idle();
         assertNotNull(activity.findViewById(R.id.customSmsListView));
         assertNotNull(activity.findViewById(R.id.app_status_btn));
     }
 
     @Test
     public void grantedPermissionsSetUpAtOnceAndTheAdBannerHidesWithoutANetwork() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartApp.PERMISSIONS);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<HomeActivity> controller = StartApp.home(null);
         HomeActivity activity = controller.get();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         AdView adView = activity.findViewById(R.id.adView);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as the phone would: HomeActivity with the contacts given as
@@ -43,8 +45,20 @@ public class StartApp {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         activity.onRequestPermissionsResult(9010, PERMISSIONS, new int[3]);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         print(activity.getWindow().getDecorView());
+    }
+
+    /** Starts HomeActivity with the permissions granted, and lets its screen settle. */
+    static ActivityController<HomeActivity> home(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        idle();
+        return home;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers the contacts stand-in, as the phone has its contacts provider. */

@@ -117,6 +117,7 @@ public final class HeadsetStatusFragment extends h
         updateWarning(-1, View.GONE);
         updateSuccess(R.string.message_connected_headset, View.VISIBLE);
         updateStatusImage(R.drawable.headset_connected, View.VISIBLE);
+        connectingImage.setVisibility(View.GONE);
 
         if (this.connectingAnimation != null)
             this.connectingAnimation.stop();
@@ -308,7 +309,9 @@ public final class HeadsetStatusFragment extends h
                 headsetConnected = false;
         }
 
-        updateHeadsetState();
+        // With Bluetooth off or missing, the warning drawn in a() stays.
+        if (bluetoothEnabled)
+            updateHeadsetState();
     }
 
     @Override
