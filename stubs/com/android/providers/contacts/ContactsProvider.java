@@ -42,25 +42,17 @@ public final class ContactsProvider extends ContentProvider {
                     ? PhoneLookup.NUMBER : Contacts._ID) + " = ?";
             selectionArgs = new String[] {path.get(1)};
         }
-        final Cursor cursor = db.query(TABLE, projection, selection, selectionArgs, null, null,
-                sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), Contacts.CONTENT_URI);
-        return cursor;
+        return db.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(final Uri uri, final ContentValues values) {
-        final Uri row = ContentUris.withAppendedId(Contacts.CONTENT_URI,
-                db.insert(TABLE, null, values));
-        getContext().getContentResolver().notifyChange(Contacts.CONTENT_URI, null);
-        return row;
+        return ContentUris.withAppendedId(Contacts.CONTENT_URI, db.insert(TABLE, null, values));
     }
 
     @Override
     public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
-        final int count = db.delete(TABLE, selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(Contacts.CONTENT_URI, null);
-        return count;
+        return db.delete(TABLE, selection, selectionArgs);
     }
 
     @Override

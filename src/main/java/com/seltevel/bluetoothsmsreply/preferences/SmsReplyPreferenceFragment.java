@@ -5,6 +5,7 @@ import android.support.v7.preference.EditTextPreference;
 import android.support.v7.preference.PreferenceScreen;
 import android.support.v7.preference.f;
 import android.support.v7.preference.i;
+
 import com.seltevel.bluetoothsmsreply.R;
 
 /**
