@@ -32,10 +32,12 @@ public class g extends h implements DialogInterface.OnDismissListener {
         manager.fragmentManager.beginTransaction().add(this, tag).commit();
     }
 
-    /** Dismisses the dialog, and with it the fragment. */
+    /** Dismisses the dialog, and with it the fragment; without a dialog, removes the fragment. */
     public final void a(boolean allowStateLoss) {
         if (f != null) {
             f.dismiss();
+        } else {
+            onDismiss(null);
         }
     }
 

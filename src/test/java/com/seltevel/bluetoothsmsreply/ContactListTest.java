@@ -1,6 +1,7 @@
 package com.seltevel.bluetoothsmsreply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.seltevel.bluetoothsmsreply.StartApp.home;
 import static com.seltevel.bluetoothsmsreply.StartApp.idle;
@@ -141,5 +142,13 @@ public class ContactListTest {
         idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals("Carl", text(ShadowDialog.getLatestDialog().findViewById(R.id.displayName)));
+    }
+
+    @Test
+    public void extraOfAnUnlistedContactAndANamelessContactLeaveTheListWorking() {
+        StartApp.addContact(null, "+15550104", null);
+        ListView list = home(new Intent().putExtra("id", "4")).get().findViewById(R.id.customSmsListView);
+        assertEquals(List.of(" 48", "A", "alice 48", "B", "Bob 5", "C", "Carl 48"), rows(list));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -66,6 +67,16 @@ public class HeadsetStatusTest {
         service = Robolectric.buildService(SmsReplyService.class).create();
         home.restart().resume();
         assertTrue(statusSwitch.isChecked());
+        service.destroy();
+
+        // The headset goes while no screen is there: the next screen neither shows it nor starts the service
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean("PREF_START_SERVICE_ON_HEADSET_CONNECTION", true).apply();
+        home.pause().stop().destroy();
+        bluetooth(true, false);
+        HomeActivity next = home().get();
+        assertEquals(WARNING, screen(next));
+        assertNull(shadowOf(next).getNextStartedService());
     }
 
     @Test

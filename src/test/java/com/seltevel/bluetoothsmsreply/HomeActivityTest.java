@@ -39,10 +39,10 @@ public class HomeActivityTest {
 
         activity.onRequestPermissionsResult(9010, StartApp.PERMISSIONS,
                 new int[] {PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_GRANTED});
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals(activity.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
         activity.onRequestPermissionsResult(9010, StartApp.PERMISSIONS,
                 new int[] {PERMISSION_DENIED, PERMISSION_GRANTED, PERMISSION_GRANTED});
-        assertEquals(activity.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertNull(activity.findViewById(R.id.customSmsListView));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartApp.PERMISSIONS);

@@ -107,6 +107,9 @@ public class SmsReplyTest {
         assertEquals(2, notifications.size());
         assertEquals("Auto reply sent to +15550199",
                 notifications.getNotification(2).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PREF_DEFAULT_SMS_REPLY", "").apply();
+        assertNull(sms("+15550198"));
+        assertEquals(2, notifications.size());
     }
 
     private void row(long id, int active, int defaultSms, String message) {

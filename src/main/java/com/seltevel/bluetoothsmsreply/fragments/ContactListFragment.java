@@ -170,13 +170,14 @@ public final class ContactListFragment extends h implements w.a {
 	        	while(!data.isAfterLast()) {
         			final ContactRecord cr = new ContactRecord();
 	        		cr.id = data.getString(0);
-	        		cr.displayName = data.getString(1);
+	        		cr.displayName = data.getString(1) == null ? "" : data.getString(1);
 	        		cr.photoUri = data.getString(2);
 	        		
 	        		contactIds.add(cr.id);
 	        		
-	        		// A null or empty display name makes this substring call throw.
-	        		sectionHeaders.add(cr.displayName.substring(0, 1).toUpperCase(Locale.getDefault()));
+	        		// A contact without a display name gets no section header.
+	        		if(!cr.displayName.isEmpty())
+	        			sectionHeaders.add(cr.displayName.substring(0, 1).toUpperCase(Locale.getDefault()));
 	        		contactItems.add(new ContactListItem(cr));
 	        		data.moveToNext();
 	        	}
@@ -214,8 +215,7 @@ public final class ContactListFragment extends h implements w.a {
 	
 	        	// If we have started the activity for a certain contact, we get the ID for that
 	        	// contact from the intent and scroll to it.
-	        	if(selectedContactId != null) {
-	        		// Unboxing throws if the selected ID is not among the listed contacts.
+	        	if(selectedContactId != null && positionById.containsKey(selectedContactId)) {
 	        		listView.setSelection(positionById.get(selectedContactId));
 	        	}
 	        break;
@@ -262,7 +262,7 @@ public final class ContactListFragment extends h implements w.a {
 		}
 	
 		// Scroll to the requested contact
-		if(selectedContactId != null && positionById != null) {
+		if(selectedContactId != null && positionById != null && positionById.containsKey(selectedContactId)) {
 			// Go to the contact
 			listView.setSelection(positionById.get(selectedContactId));
 		}

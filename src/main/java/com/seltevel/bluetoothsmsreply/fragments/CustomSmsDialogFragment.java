@@ -66,6 +66,9 @@ public final class CustomSmsDialogFragment extends g {
 	@Override
 	public final void b() {
 		super.b();
+		// Without a custom SMS, c() made no inputs to save
+		if(customSms == null)
+			return;
 		// In the event of the user leaving the activity and bouncing back to the dialog, 
 		// save the current state of the inputs
 		savedReplyStatus = replyStatusSwitch.isChecked();
@@ -88,12 +91,11 @@ public final class CustomSmsDialogFragment extends g {
         // We require this interface for spawning the purchase activity
         purchaseHost = (PurchaseHost) h();
 		
-		// Dismissing does not stop this method, so a null customSms still reaches the first-load
-		// branch and throws there.
 		if(customSms == null) {
 			// Dismiss the dialog since there is some problem that is inhibiting the custom SMS from being
 			// loaded from the database
-			f.dismiss();
+			a(false);
+			return super.c();
 		}
 		
 		// Pass null as the parent view because its going in the dialog layout

@@ -64,16 +64,16 @@ public final class HeadsetStatusFragment extends h
             {
                 mHeadset = (BluetoothHeadset) proxy;
 
-                // Any connected device counts as a connected headset; this only raises the flag
-                // and never clears it.
-                if (proxy.getConnectedDevices().size() > 0)
-                    headsetConnected = true;
+                // Any connected device counts as a connected headset.
+                headsetConnected = proxy.getConnectedDevices().size() > 0;
 
                 if (headsetConnected)
                 {
                     showHeadsetConnected();
                     autoStartService();
                 }
+                else
+                    showHeadsetDisconnected();
 
                 int devicesCount = mHeadset.getDevicesMatchingConnectionStates(connectionStates).size();
 

@@ -39,11 +39,8 @@ public final class PermissionFragment extends h {
     				// should the hosting activity proceed in setting up the UI.
     				listener.onPermissionsGranted();
     			} else {
-    				// The error is shown only when contacts permission was denied; other denials
-    				// produce nothing.
-    				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-    					listener.showError(i().getString(R.string.permission_denied));
-    				}
+    				// Any denial stops the set-up, so the host shows the error.
+    				listener.showError(i().getString(R.string.permission_denied));
     			}
     		break;
     	}

@@ -172,6 +172,9 @@ public final class SmsReceiver extends BroadcastReceiver
         // Text longer than one SMS is split into parts and sent as one multipart message; with no
         // sent or delivery intents, the outcome is not reported.
         ArrayList<String> smscontents = manager.divideMessage(defaultText);
+        // An empty text divides into no parts, so there is no reply to send.
+        if (smscontents.isEmpty())
+            return;
         manager.sendMultipartTextMessage(sender, null, smscontents, null, null);
 
         // The sender is recorded only after sending, so a number whose reply was never sent can
