@@ -1,5 +1,6 @@
 package com.seltevel.bluetoothsmsreply.receiver;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -64,7 +65,7 @@ public final class SmsReceiver extends BroadcastReceiver
     {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults to true: while it is on, senders not found in contacts get no reply.
-        boolean condition = this.preferences.getBoolean("PREF_SEND_TO_CONTACTS", true);
+        boolean sendOnlyToContacts = this.preferences.getBoolean("PREF_SEND_TO_CONTACTS", true);
         this.notificationHelper = new NotificationContextWrapper(context);
 
         if (intent.getAction() != null && intent.getAction().equals(Telephony.Sms.Intents.SMS_RECEIVED_ACTION) &&
@@ -149,7 +150,7 @@ public final class SmsReceiver extends BroadcastReceiver
                                 sendAutoReply(sender, customSmsReply, contactRecord, context);
                         }
                         else
-                            if (!condition)
+                            if (!sendOnlyToContacts)
                                 sendAutoReply(sender, null, null, context);
                     }
                 }
@@ -161,21 +162,21 @@ public final class SmsReceiver extends BroadcastReceiver
     {
         SmsManager manager = SmsManager.getDefault();
 
-        String defaultText;
+        String replyText;
         // Custom text is used only for a contact whose settings turn off the default reply.
         // Otherwise the preference text is used, which is empty if it was never set.
         if (customSmsReply != null && customSmsReply.useDefaultReply != 1)
-            defaultText = customSmsReply.message;
+            replyText = customSmsReply.message;
         else
-            defaultText = this.preferences.getString("PREF_DEFAULT_SMS_REPLY", "");
+            replyText = this.preferences.getString("PREF_DEFAULT_SMS_REPLY", "");
 
         // Text longer than one SMS is split into parts and sent as one multipart message; with no
         // sent or delivery intents, the outcome is not reported.
-        ArrayList<String> smscontents = manager.divideMessage(defaultText);
+        ArrayList<String> messageParts = manager.divideMessage(replyText);
         // An empty text divides into no parts, so there is no reply to send.
-        if (smscontents.isEmpty())
+        if (messageParts.isEmpty())
             return;
-        manager.sendMultipartTextMessage(sender, null, smscontents, null, null);
+        manager.sendMultipartTextMessage(sender, null, messageParts, null, null);
 
         // The sender is recorded only after sending, so a number whose reply was never sent can
         // still get one later.
@@ -199,8 +200,9 @@ public final class SmsReceiver extends BroadcastReceiver
             // The flags are added to a copy of the first intent, so the builder's stored intent is
             // unchanged.
             Intent[] intents = stackBuilder.b.toArray(new Intent[stackBuilder.b.size()]);
-            // NEW_TASK | CLEAR_TASK | TASK_ON_HOME on the root of the back stack
-            intents[0] = new Intent(intents[0]).addFlags(268484608);
+            // Flags for the root of the back stack
+            intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             contentIntent = ai.a.a(stackBuilder.c, intents);
             notificationContentTitle = String.format(baseContext.getString(R.string.notification_content_title), contact.displayName);
             notificationContentText = baseContext.getString(R.string.notification_content_known_contact);
@@ -216,15 +218,13 @@ public final class SmsReceiver extends BroadcastReceiver
             notificationContentText  = baseContext.getString(R.string.notification_content_unknown_contact);
         }
 
-        NotificationContextWrapper helper = this.notificationHelper;
-        z.b builder = new z.b(helper.getApplicationContext(), "com.seltevel.bluetoothsmsreply.SMS_REPLY");
+        z.b builder = new z.b(this.notificationHelper.getApplicationContext(), "com.seltevel.bluetoothsmsreply.SMS_REPLY");
         builder.c = z.b.a(notificationContentTitle);
         builder.d = z.b.a(notificationContentText);
         builder.e = contentIntent;
         builder.M.icon = R.drawable.reply_notification;
-        builder.h = BitmapFactory.decodeResource(helper.getResources(), R.drawable.auto_reply_app_icon);
-        // auto cancel
-        builder.M.flags |= 0x10;
+        builder.h = BitmapFactory.decodeResource(this.notificationHelper.getResources(), R.drawable.auto_reply_app_icon);
+        builder.M.flags |= Notification.FLAG_AUTO_CANCEL;
         this.notificationHelper.getNotificationManager().notify(++notificationId, new aa(builder).a());
     }
 }
