@@ -29,14 +29,14 @@ public class AdFragment extends h {
 		super.c(savedInstanceState);
 		
 		// Q is the fragment's root view, so this must run after the layout has been inflated.
-		adView = (AdView) Q.findViewById(R.id.adView);
+		adView = Q.findViewById(R.id.adView);
 		// Set ad listener here to enable event listening
 		adView.setAdListener(new AdListener() {
 	        @Override
 	        public final void a(final int errorCode) {
 	            // Only error code 2 hides the banner; other failures leave it in place.
 	            if(errorCode == 2) { // network error
-	            	((AdView) AdFragment.this.h().findViewById(R.id.adView)).setVisibility(View.GONE);
+	            	AdFragment.this.h().findViewById(R.id.adView).setVisibility(View.GONE);
 	            }
 	        }
 		});

@@ -31,7 +31,7 @@ public final class GlideRequestBuilder<TranscodeType>
 
     @Override
     public final Object clone() {
-        // The base copy keeps the builder subtype, so the cast holds for clones.
-        return (GlideRequestBuilder) super.b();
+        // The base copy keeps the builder subtype.
+        return super.b();
     }
 }

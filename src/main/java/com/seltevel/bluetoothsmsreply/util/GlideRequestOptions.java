@@ -30,6 +30,6 @@ public final class GlideRequestOptions extends com.a.a.g.d implements Cloneable 
     @Override
     public final Object clone() {
         // Cloning goes through the base copy so the clone stays a GlideRequestOptions.
-        return (GlideRequestOptions) super.a();
+        return super.a();
     }
 }
