@@ -10,10 +10,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class BtSmsReplyDatabaseHelper extends SQLiteOpenHelper {
     static final String TABLE = "CUSTOM_SMS";
 
-    public BtSmsReplyDatabaseHelper() {
-        this(null);
-    }
-
     public BtSmsReplyDatabaseHelper(final Context context) {
         super(context, "bt_sms_reply.db", null, 1);
     }

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import com.seltevel.bluetoothsmsreply.R;
 import com.seltevel.bluetoothsmsreply.adapter.ContactListAdapter;
 import com.seltevel.bluetoothsmsreply.content.BtSmsReplyContentProvider;
-import com.seltevel.bluetoothsmsreply.content.BtSmsReplyDatabaseHelper;
 import com.seltevel.bluetoothsmsreply.model.list.ContactListItem;
 import com.seltevel.bluetoothsmsreply.model.list.ContactRecord;
 import com.seltevel.bluetoothsmsreply.model.list.CustomSmsReply;
@@ -379,19 +378,12 @@ public final class ContactListFragment extends h implements w.a {
 		if(!insertableDbRecords.isEmpty()) {
 			for(final String contactId : insertableDbRecords) {
 				final ContentResolver cr = h().getContentResolver();
-				new BtSmsReplyDatabaseHelper();
 				// New rows are inactive and use the default reply
-				final String[] values = {
-     				contactId,
-        			"0",
-        			"1",
-        			null
-			    };
 				final ContentValues contentValues = new ContentValues();
-				contentValues.put("CONTACT_ID", values[0]);
-				contentValues.put("ACTIVE", Integer.valueOf(values[1]));
-				contentValues.put("DEFAULT_SMS", Integer.valueOf(values[2]));
-				contentValues.put("MESSAGE", values[3]);
+				contentValues.put("CONTACT_ID", contactId);
+				contentValues.put("ACTIVE", 0);
+				contentValues.put("DEFAULT_SMS", 1);
+				contentValues.putNull("MESSAGE");
     			cr.insert(BtSmsReplyContentProvider.CONTENT_URI,
     					contentValues);
 			}
@@ -401,15 +393,12 @@ public final class ContactListFragment extends h implements w.a {
     // We'll refer to the Contact object as ListItems in the same way one would refer
     // to Items on a grocery list
     private final class ContactComparator implements Comparator<ListItem> {
-        @SuppressWarnings("unused")
-		public ContactComparator() {}
-
         @Override
-        public final int compare(final ListItem so1, final ListItem so2) {
+        public final int compare(final ListItem left, final ListItem right) {
             // Sorts by label ignoring case; on a tie the left item comes first if it is a header,
             // and otherwise the two are treated as equal.
-            return so1.getLabel().compareToIgnoreCase(so2.getLabel()) == 0 ? (so1 instanceof LetterHeaderItem ? -1 : 0) :
-            	so1.getLabel().compareToIgnoreCase(so2.getLabel());
+            return left.getLabel().compareToIgnoreCase(right.getLabel()) == 0 ? (left instanceof LetterHeaderItem ? -1 : 0) :
+            	left.getLabel().compareToIgnoreCase(right.getLabel());
         }
     }
 }

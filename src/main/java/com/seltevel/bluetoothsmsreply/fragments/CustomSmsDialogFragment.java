@@ -24,7 +24,6 @@ import com.seltevel.bluetoothsmsreply.R;
 import com.seltevel.bluetoothsmsreply.billing.PurchaseController;
 import com.seltevel.bluetoothsmsreply.billing.PurchaseHost;
 import com.seltevel.bluetoothsmsreply.content.BtSmsReplyContentProvider;
-import com.seltevel.bluetoothsmsreply.content.BtSmsReplyDatabaseHelper;
 import com.seltevel.bluetoothsmsreply.model.list.CustomSmsReply;
 
 public final class CustomSmsDialogFragment extends g {
@@ -72,7 +71,7 @@ public final class CustomSmsDialogFragment extends g {
 		// In the event of the user leaving the activity and bouncing back to the dialog, 
 		// save the current state of the inputs
 		savedReplyStatus = replyStatusSwitch.isChecked();
-		savedDefaultReply = defaultReplyCheckBox.isChecked();;
+		savedDefaultReply = defaultReplyCheckBox.isChecked();
 		savedMessage = customSmsEditText.getText().toString();
 	}
 	
@@ -115,8 +114,8 @@ public final class CustomSmsDialogFragment extends g {
 			dialogInitialized = true;
 		
 			// Fill values based on saved SMS state
-			replyStatusSwitch.setChecked(customSms.active == 1 ? true : false);
-			defaultReplyCheckBox.setChecked(customSms.defaultSms == 1 ? true : false);
+			replyStatusSwitch.setChecked(customSms.active == 1);
+			defaultReplyCheckBox.setChecked(customSms.defaultSms == 1);
 			customSmsEditText.setText(customSms.message);
 		} else {
 			// Load values from the views that were entered during an exit from a save of the state
@@ -162,15 +161,10 @@ public final class CustomSmsDialogFragment extends g {
 					final ContentResolver cr = h().getContentResolver();
 					// Rows are addressed by contact ID, so contactId must parse as a long.
 					final Uri customSmsUri = ContentUris.withAppendedId(BtSmsReplyContentProvider.CONTENT_URI, Long.parseLong(customSms.contactId));
-					new BtSmsReplyDatabaseHelper();
-					// The ID is null because the row is found through the URI and not through this
-					// object.
-					final CustomSmsReply customUpdateSms = new CustomSmsReply(null, replyStatusSwitchChecked, 
-						defaultReplyCheckBoxChecked, customSmsEditTextText);
 					final ContentValues values = new ContentValues();
-					values.put("ACTIVE", customUpdateSms.active);
-					values.put("DEFAULT_SMS", customUpdateSms.defaultSms);
-					values.put("MESSAGE", customUpdateSms.message);
+					values.put("ACTIVE", replyStatusSwitchChecked);
+					values.put("DEFAULT_SMS", defaultReplyCheckBoxChecked);
+					values.put("MESSAGE", customSmsEditTextText);
 					cr.update(customSmsUri, values, null, null);
 					
 					// Dismiss the dialog fragment

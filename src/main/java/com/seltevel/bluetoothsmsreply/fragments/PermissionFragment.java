@@ -22,8 +22,7 @@ public final class PermissionFragment extends h {
     private OnPermissionCheckListener listener;
     
     public static PermissionFragment newInstance() {
-        final PermissionFragment fragment = new PermissionFragment();
-        return fragment;
+        return new PermissionFragment();
     }
 
     @Override
